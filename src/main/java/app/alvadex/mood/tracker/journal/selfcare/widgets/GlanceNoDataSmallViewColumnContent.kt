@@ -21,9 +21,9 @@ import app.alvadex.mood.tracker.journal.selfcare.R
  * Column body for the no-data state: a plus icon above a centred prompt, both tinted with
  * textColor so they follow the caller's colour.
  */
-class GlanceNoDataSmallViewColumnContent(private val textColor : Color) :@Composable ( ColumnScope.() -> Unit) {
+class GlanceNoDataSmallViewColumnContent(private val textColor : Color) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         // Padding is applied after size, so the 12dp bottom gap comes out of the 40dp box. A null
         // contentDescription leaves the icon decorative.
         Image(

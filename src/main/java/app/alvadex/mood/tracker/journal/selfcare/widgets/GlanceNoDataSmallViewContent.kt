@@ -21,7 +21,7 @@ class GlanceNoDataSmallViewContent(private val textColor : Color) :@Composable (
                 .fillMaxSize(),
             verticalAlignment = Alignment.CenterVertically,
             horizontalAlignment = Alignment.CenterHorizontally,
-            content = GlanceNoDataSmallViewColumnContent(textColor)
+            content = { GlanceNoDataSmallViewColumnContent(textColor).invoke(this) }
         )
     }
 

@@ -38,7 +38,7 @@ class HabitContent(
             verticalAlignment = Alignment.Vertical.Top
         ) {
             Box(GlanceModifier.fillMaxWidth()) {
-                HabitBoxContent(
+                BuildHabitContent(
                     habitColor,
                     openIntent,
                     nativeHabit,
@@ -46,7 +46,7 @@ class HabitContent(
                     toggleIntent,
                     widget,
                     simpleEntry
-                )
+                )()
             }
         }
 

@@ -15,7 +15,7 @@ import androidx.glance.unit.ColorProvider
  * Picks the toggle icon from the habit's flags. A task that isn't successful, or a habit with none
  * of the flags set, draws nothing.
  */
-private class ToggleButtonIconContent(
+class ToggleButtonIconContent(
     private val isTask: Boolean,
     private val isSuccessful: Boolean,
     private val backgroundColor: Color,

@@ -31,7 +31,7 @@ import app.alvadex.mood.tracker.journal.selfcare.data.pojo.SimpleEntry
  * Lays out one habit: an emoji badge that starts openIntent, and a toggle on the right that starts
  * toggleIntent.
  */
-private class BuildHabitContent(
+class BuildHabitContent(
     private val habitColor: Color,
     private val openIntent: Intent,
     private val nativeHabit: NativeHabit,

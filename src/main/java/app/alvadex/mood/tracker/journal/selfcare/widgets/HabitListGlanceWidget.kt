@@ -53,8 +53,8 @@ class HabitListGlanceWidget : GlanceAppWidget() {
         val simpleEntry = currentState<SimpleEntry>()
         val nativeHabits = simpleEntry.habits
         Box(modifier = GlanceModifier.fillMaxSize()) {
-            // A null isPrimeUser counts as not prime, so the locked view is shown.
-            if (simpleEntry.isPrimeUser == true) {
+            // A null isPrime counts as not prime, so the locked view is shown.
+            if (simpleEntry.isPrime == true) {
                 // Null and empty habit lists both fall through to the no-data view.
                 if (nativeHabits != null && nativeHabits.isNotEmpty()) {
                     HabitListView(simpleEntry, nativeHabits)
@@ -202,29 +202,30 @@ class HabitListGlanceWidget : GlanceAppWidget() {
 
         // Composable layout
         Box {
-            buildHabitContent(
+            HabitContent(
                 habitColor = habitColor,
-                itemActionIntent = itemActionIntent,
+                openIntent = itemActionIntent,
                 nativeHabit = nativeHabit,
-                background = background,
-                toggleActionIntent = toggleActionIntent,
+                backgroundColor = background,
+                toggleIntent = toggleActionIntent,
+                widget = this@HabitListGlanceWidget,
                 simpleEntry = simpleEntry,
-                habitTitleWidget = {
-                    habitTitleWidget(
-                        defaultTextColor = defaultTextColor,
-                        isCompleted = isCompleted,
-                        itemActionIntent = itemActionIntent,
+                titleWidget = {
+                    HabitTitleWidget(
+                        textColor = defaultTextColor,
+                        isSuccessful = isCompleted,
+                        openIntent = itemActionIntent,
                         title = title
-                    )
+                    ).invoke()
                 },
-                habitTimeWidget = {
-                    habitTimeWidget(
-                        habitProgressText = statusText,
-                        defaultTextColor = defaultTextColor,
-                        itemActionIntent = itemActionIntent
-                    )
+                timeWidget = {
+                    HabitTimeWidget(
+                        description = statusText,
+                        textColor = defaultTextColor,
+                        openIntent = itemActionIntent
+                    ).invoke()
                 }
-            )
+            ).invoke()
         }
     }
 
@@ -245,7 +246,7 @@ class HabitListGlanceWidget : GlanceAppWidget() {
                 .background(background.copy(alpha = 0.7F), background.copy(alpha = 0.7F))
                 .clickable(actionStartActivity(itemActionIntent))
         ) {
-            noPrimeViewContent(textColor)
+            createNoPrimeViewContent(textColor)()
         }
     }
 
@@ -268,7 +269,7 @@ class HabitListGlanceWidget : GlanceAppWidget() {
                 .background(background, background)
                 .clickable(actionStartActivity(createHabitIntent))
         ) {
-            noDataContent(textColor)
+            GlanceNoDataSmallViewContent(textColor)()
         }
     }
 
@@ -304,7 +305,7 @@ class HabitListGlanceWidget : GlanceAppWidget() {
                 .clickable(onClick = actionStartActivity(actionIntent))
 
         ) {
-            toggleButtonContent(isTask, isCompleted, defaultButtonBackground, isTimer, isTimerOngoing, habitColor, isAmount)
+            ToggleButtonIconContent(isTask, isCompleted, defaultButtonBackground, isTimer, isTimerOngoing, habitColor, isAmount)()
 
         }
     }

@@ -15,7 +15,7 @@ class HabitListViewContent(private val habits : List<NativeHabit> ,private val w
         }
 
         // For non-Prime users, the lock view is drawn after whichever branch ran above.
-        if(!simpleEntry.isPrime())
+        if(!simpleEntry.isPrime)
             widget.NoPrimeView(simpleEntry)
     }
 

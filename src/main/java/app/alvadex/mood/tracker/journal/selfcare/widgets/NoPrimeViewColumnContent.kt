@@ -21,9 +21,9 @@ import app.alvadex.mood.tracker.journal.selfcare.R
  * Column body for the locked state: a lock icon, the Prime message and a "Get Prime" label,
  * stacked in that order.
  */
-class NoPrimeViewColumnContent(private val textColor : Color) :@Composable ( ColumnScope.() -> Unit)  {
+class NoPrimeViewColumnContent(private val textColor : Color) {
       @Composable
-      override fun invoke(scope: ColumnScope) {
+      fun invoke(scope: ColumnScope) {
           // The 12dp bottom padding is taken from inside the 30dp box, so the lock draws smaller
           // than the 40dp plus icon.
           Image(

@@ -20,7 +20,7 @@ fun createNoPrimeViewContent(textColor : Color) :@Composable () -> Unit {
                  .fillMaxSize(),
              verticalAlignment = Alignment.CenterVertically,
              horizontalAlignment = Alignment.CenterHorizontally,
-             content = NoPrimeViewColumnContent(textColor)
+             content = { NoPrimeViewColumnContent(textColor).invoke(this) }
          )
     }
 
