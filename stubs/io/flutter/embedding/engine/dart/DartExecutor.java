@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -28,7 +29,9 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void invokeMethod(String channel, MethodCall call) {
-        String text = channel + " " + call.method + " " + call.arguments;
+        // A map is shown with sorted keys, as Dart receives no order from a Java HashMap.
+        Object arguments = call.arguments instanceof Map ? new TreeMap<>((Map<?, ?>) call.arguments) : call.arguments;
+        String text = channel + " " + call.method + " " + arguments;
         received.add(text);
         System.out.println("Dart received: " + text);
     }
