@@ -321,19 +321,19 @@ class HabitListGlanceWidget : GlanceAppWidget() {
     private fun getDeeplinkUri(nativeHabit: NativeHabit?, type: ActionType): Uri {
         return when (type) {
             ActionType.OpenHabit -> Uri.parse(
-                "alvadex://widgets.example/habit/${nativeHabit!!.habitId!!}"
+                "alvadex://alvadex.com/habit/${nativeHabit!!.habitId!!}"
             )
 
             ActionType.OpenPrime -> Uri.parse(
-                "alvadex://widgets.example/prime"
+                "alvadex://alvadex.com/prime"
             )
 
             ActionType.OpenNewHabit -> Uri.parse(
-                "alvadex://widgets.example/create"
+                "alvadex://alvadex.com/create"
             )
 
             ActionType.ToggleHabit -> Uri.parse(
-                "alvadex://widgets.example/toggle/${nativeHabit!!.habitId!!}"
+                "alvadex://alvadex.com/toggle/${nativeHabit!!.habitId!!}"
             )
         }
     }
