@@ -105,6 +105,12 @@ class DeviceStart {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         widgets.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider })
         widgets.bindAppWidgetId(1, provider)
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(1)))
+        while (runBlocking { GlanceAppWidgetManager(app).getGlanceIds(HabitListGlanceWidget::class.java) }.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         println("Widget placed: HabitListWidgetReceiver, id 1")
     }
 

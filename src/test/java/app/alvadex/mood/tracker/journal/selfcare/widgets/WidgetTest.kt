@@ -65,14 +65,17 @@ class WidgetTest {
         var lastWidgetId = 0
     }
 
+    private val provider = ComponentName(app, HabitListWidgetReceiver::class.java)
+
     @Before
-    fun placeWidget() {
+    fun installWidget() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        val provider = ComponentName(app, HabitListWidgetReceiver::class.java)
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        widgets.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = provider })
-        widgets.bindAppWidgetId(widgetId, provider)
+        // Installed before any refresh, as in the app's manifest: Glance learns its receivers from it.
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(AppWidgetProviderInfo().apply { provider = this@WidgetTest.provider })
     }
+
+    /** Places a widget on the home screen. */
+    private fun place() = shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(widgetId, provider)
 
     private fun habit(
         id: String = "h1", title: String? = "Read", type: Int = 1, tracking: Int = 2, color: String? = "FF0000",
@@ -95,12 +98,11 @@ class WidgetTest {
     }
 
     private fun state(): SimpleEntry = runBlocking {
-        val id = GlanceAppWidgetManager(app).getGlanceIds(HabitListGlanceWidget::class.java).single()
-        getAppWidgetState(app, SimpleEntryStateDefinition, id)
+        getAppWidgetState(app, SimpleEntryStateDefinition, GlanceAppWidgetManager(app).getGlanceIdBy(widgetId))
     }
 
     private fun draw(): View = runBlocking {
-        val id = GlanceAppWidgetManager(app).getGlanceIds(HabitListGlanceWidget::class.java).single()
+        val id = GlanceAppWidgetManager(app).getGlanceIdBy(widgetId)
         HabitListGlanceWidget().compose(app, id, Bundle(), DpSize(300.dp, 400.dp), state())
             .apply(app, FrameLayout(app))
     }
@@ -144,6 +146,7 @@ class WidgetTest {
 
     @Test
     fun refreshGivesThePlacedWidgetTodaysEntryWithDarkModeStoredOrFromTheSystem() {
+        place()
         WidgetPreferences(app, Gson()).setNativeData(NativeData(0.0, true, null, 1,
             mapOf(today to listOf(habit()), "19990101" to listOf(habit(id = "old")))))
         assertEquals(WorkInfo.State.SUCCEEDED, refresh())
@@ -163,6 +166,7 @@ class WidgetTest {
 
     @Test
     fun withNothingStoredTheRefreshFailsAndTheDefaultViewStays() {
+        place()
         assertEquals(WorkInfo.State.FAILED, refresh())
         assertEquals(listOf("All done, add new habit"), texts(draw()))
     }
@@ -190,6 +194,7 @@ class WidgetTest {
 
     @Test
     fun withoutPrimeTheWidgetShowsTheLockView() {
+        place()
         store(listOf(habit()), prime = false)
         refresh()
         val widget = draw()
@@ -200,6 +205,7 @@ class WidgetTest {
 
     @Test
     fun withNoHabitsTodayTheWidgetOffersANewOne() {
+        place()
         store(emptyList())
         refresh()
         val widget = draw()
@@ -210,6 +216,7 @@ class WidgetTest {
 
     @Test
     fun upToThreeRowsAreDrawnAndTheRestCounted() {
+        place()
         store((1..3).map { habit(id = "h$it", title = "Habit $it") })
         refresh()
         val three = draw()
@@ -225,6 +232,7 @@ class WidgetTest {
 
     @Test
     fun eachKindOfHabitShowsItsStatusAndToggle() {
+        place()
         val cases = listOf(
             habit() to listOf("Not completed"),
             habit(completed = true) to listOf("Completed", "Completed"),
@@ -245,6 +253,7 @@ class WidgetTest {
 
     @Test
     fun badgesShowEmojiOrInitialInTheHabitColourAndCompletedTitlesAreStruckThrough() {
+        place()
         store(listOf(
             habit(emoji = "\uD83C\uDFC3", color = "4CAF50", completed = true),
             habit(title = "Walk", color = null),
