@@ -56,6 +56,7 @@ import java.util.Locale
 class WidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val today = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
+    private val yesterday = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(System.currentTimeMillis() - 86_400_000))
     private val syncTag = AndroidWidgetUtils.Companion.DataSyncWorker::class.java.name
 
     // Glance keeps each widget's DataStore for the life of the process: a new id a test.
@@ -148,7 +149,7 @@ class WidgetTest {
     fun refreshGivesThePlacedWidgetTodaysEntryWithDarkModeStoredOrFromTheSystem() {
         place()
         WidgetPreferences(app, Gson()).setNativeData(NativeData(0.0, true, null, 1,
-            mapOf(today to listOf(habit()), "19990101" to listOf(habit(id = "old")))))
+            mapOf(today to listOf(habit()), yesterday to listOf(habit(id = "old")))))
         assertEquals(WorkInfo.State.SUCCEEDED, refresh())
         assertEquals(SimpleEntry(state().habits, true, false), state())
         assertEquals(listOf("h1"), state().habits.map { it.habitId })
@@ -206,7 +207,7 @@ class WidgetTest {
     @Test
     fun withNoHabitsTodayTheWidgetOffersANewOne() {
         place()
-        store(emptyList())
+        store(listOf(habit()), day = yesterday)
         refresh()
         val widget = draw()
         assertEquals(listOf("All done, add new habit"), texts(widget))
