@@ -127,6 +127,14 @@ class WidgetTest {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().flutterEngine.dartExecutor.receivedCalls
     }
 
+    /** A view that shows these texts, with one tap target that sends this call to Dart. */
+    private fun assertWholeWidgetOpens(texts: List<String>, link: String, dartCall: String) {
+        val widget = draw()
+        assertEquals(texts, texts(widget))
+        assertEquals(listOf(link), links(widget))
+        assertEquals(listOf(dartCall), open(link))
+    }
+
     @Test
     fun preferencesShareNativeDataWithDart() {
         val preferences = WidgetPreferences(app, Gson())
@@ -198,10 +206,8 @@ class WidgetTest {
         place()
         store(listOf(habit()), prime = false)
         refresh()
-        val widget = draw()
-        assertEquals(listOf("Widgets are only available to Prime members", "Get Prime"), texts(widget))
-        assertEquals(listOf("alvadex://alvadex.com/prime"), links(widget))
-        assertEquals(listOf("com.alvadex.app/app openPrime true"), open("alvadex://alvadex.com/prime"))
+        assertWholeWidgetOpens(listOf("Widgets are only available to Prime members", "Get Prime"),
+            "alvadex://alvadex.com/prime", "com.alvadex.app/app openPrime true")
     }
 
     @Test
@@ -209,10 +215,8 @@ class WidgetTest {
         place()
         store(listOf(habit()), day = yesterday)
         refresh()
-        val widget = draw()
-        assertEquals(listOf("All done, add new habit"), texts(widget))
-        assertEquals(listOf("alvadex://alvadex.com/create"), links(widget))
-        assertEquals(listOf("com.alvadex.app/app openNewHabit true"), open("alvadex://alvadex.com/create"))
+        assertWholeWidgetOpens(listOf("All done, add new habit"),
+            "alvadex://alvadex.com/create", "com.alvadex.app/app openNewHabit true")
     }
 
     @Test
