@@ -6,8 +6,10 @@ package io.flutter.embedding.engine.dart;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -16,11 +18,13 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Stands for the Dart app: it prints and keeps each call that native code invokes on a channel, and
- * sends Dart's own calls to the handler that native code registered for the channel.
+ * sends Dart's own calls to the handler that native code registered for the channel. Dart listens
+ * on a channel from its first call on it; a call that comes before is dropped, as in Flutter.
  */
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final List<String> received = new ArrayList<>();
+    private final Set<String> listening = new HashSet<>();
 
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
@@ -32,6 +36,10 @@ public class DartExecutor implements BinaryMessenger {
         // A map is shown with sorted keys, as Dart receives no order from a Java HashMap.
         Object arguments = call.arguments instanceof Map ? new TreeMap<>((Map<?, ?>) call.arguments) : call.arguments;
         String text = channel + " " + call.method + " " + arguments;
+        if (!listening.contains(channel)) {
+            System.out.println("Dart not listening, dropped: " + text);
+            return;
+        }
         received.add(text);
         System.out.println("Dart received: " + text);
     }
@@ -43,6 +51,7 @@ public class DartExecutor implements BinaryMessenger {
 
     /** A call from Dart; without a handler on the channel it is not implemented, as in Flutter. */
     public Answer send(String channel, String method, Object arguments) {
+        listening.add(channel);
         Answer answer = new Answer();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {

@@ -15,7 +15,8 @@ class MainActivity : FlutterActivity() {
         // Substring test, so the host may appear anywhere in the URI.
         intent.data?.let { uri ->
             if (uri.toString().contains("alvadex.com")) {
-                handleUrl(app, uri.toString())
+                // Dart is not listening yet: the plugin opens the link when Dart calls initialize.
+                app.appPlugin.setLaunchLink { handleUrl(app, uri.toString()) }
             }
         }
     }

@@ -69,12 +69,13 @@ class DeviceStart {
         }
         println("Launch: ${launch.action} ${launch.dataString ?: ""} ${launch.extras?.keySet()?.associateWith { launch.extras!!.get(it) } ?: ""}")
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch.setClass(app, MainActivity::class.java)).setup()
+        // The Dart app starts, listens on the channel and calls initialize.
+        val dart = activity.get().flutterEngine.dartExecutor
+        dart.send("com.alvadex.app/app", "initialize", null)
         urls.drop(1).forEach {
             println("New intent: $it")
             activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
         }
-        val dart = activity.get().flutterEngine.dartExecutor
-        dart.send("com.alvadex.app/app", "initialize", null)
 
         if (habitsFile != null) {
             val habits: List<NativeHabit> = Gson().fromJson(File(habitsFile).readText(), object : TypeToken<List<NativeHabit>>() {}.type)

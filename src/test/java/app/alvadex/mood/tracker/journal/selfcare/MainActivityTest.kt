@@ -47,7 +47,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun deepLinksAtLaunchReachDart() {
+    fun deepLinksAtLaunchReachDartOnceItListens() {
         val expected = mapOf(
             "alvadex://alvadex.com/prime" to listOf("$channel openPrime true"),
             "alvadex://alvadex.com/create" to listOf("$channel openNewHabit true"),
@@ -56,12 +56,17 @@ class MainActivityTest {
             "https://example.org/habit/7" to emptyList(),
             "alvadex://alvadex.com/prime/" to emptyList(),
         )
-        expected.forEach { (url, calls) -> assertEquals(url, calls, dart(launch(url)).receivedCalls) }
+        expected.forEach { (url, calls) ->
+            val dart = dart(launch(url))
+            assertTrue(dart.send(channel, "initialize", null).answered)
+            assertEquals(url, calls, dart.receivedCalls)
+        }
     }
 
     @Test
     fun newIntentDeliversItsLinkAndExtras() {
         val controller = launch("alvadex://alvadex.com/habit/7")
+        dart(controller).send(channel, "initialize", null)
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alvadex://alvadex.com/toggle/9")))
         controller.newIntent(Intent().putExtra("openHabitId", 5).putExtra("openNewHabit", true))
         assertEquals(

@@ -32,6 +32,7 @@ public class AppPlugin implements MethodChannel.MethodCallHandler, PluginRegistr
     private MethodChannel channel;
     private Activity mainActivity;
     private Context applicationContext;
+    private Runnable launchLink;
 
     private void onAttachedToEngine(Context applicationContext, BinaryMessenger messenger) {
         this.applicationContext = applicationContext;
@@ -50,13 +51,18 @@ public class AppPlugin implements MethodChannel.MethodCallHandler, PluginRegistr
     }
 
     /**
-     * Called by Dart once it is listening, so the launch intent's extras are forwarded only then.
+     * Called by Dart once it is listening, so the launch intent's link and extras are forwarded only
+     * then.
      * Always answers true, even with no activity attached.
      */
     private void initialize(MethodCall call, MethodChannel.Result result) {
         // An activity reopened from Recents gets its old intent back. Skipping it keeps the same
         // screen from opening again.
         if (mainActivity != null && !launchedActivityFromHistory(mainActivity.getIntent())) {
+            if (launchLink != null) {
+                launchLink.run();
+            }
+
             // 0 means no habit was requested.
             int habitId = mainActivity.getIntent().getIntExtra("openHabitId", 0);
             if (habitId != 0) {
@@ -83,7 +89,15 @@ public class AppPlugin implements MethodChannel.MethodCallHandler, PluginRegistr
 
     private void setActivity(Activity activity) {
         mainActivity = activity;
+        launchLink = null;
         if (activity != null) launchIntent = activity.getIntent();
+    }
+
+    /**
+     * The attached activity's launch link, opened by initialize once Dart is listening.
+     */
+    public void setLaunchLink(Runnable openLink) {
+        launchLink = openLink;
     }
 
     public void setApplicationContext(Context applicationContext) {
@@ -158,7 +172,7 @@ public class AppPlugin implements MethodChannel.MethodCallHandler, PluginRegistr
 
 
     private void refreshHabitsWidgets() {
-        AndroidWidgetUtils.updateWidgets(mainActivity);
+        AndroidWidgetUtils.updateWidgets(applicationContext);
     }
 
     @Override

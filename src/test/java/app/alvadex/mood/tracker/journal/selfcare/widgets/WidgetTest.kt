@@ -124,7 +124,9 @@ class WidgetTest {
     private fun open(link: String): List<String> {
         val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().flutterEngine.dartExecutor.receivedCalls
+        val dart = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().flutterEngine.dartExecutor
+        dart.send("com.alvadex.app/app", "initialize", null)
+        return dart.receivedCalls
     }
 
     /** A view that shows these texts, with one tap target that sends this call to Dart. */
