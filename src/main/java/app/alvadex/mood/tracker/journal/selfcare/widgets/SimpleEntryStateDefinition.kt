@@ -16,7 +16,7 @@ import java.io.InputStream
 import java.io.OutputStream
 
 object SimpleEntryStateDefinition : GlanceStateDefinition<SimpleEntry> {
-    private fun Context.marketWidgetDataStoreFile(name: String): File {
+    private fun Context.simpleEntryDataStoreFile(name: String): File {
         // Stored as "<fileKey>.uw" in the DataStore directory, e.g. key "42" gives "42.uw".
         return dataStoreFile("$name.uw")
     }
@@ -26,17 +26,17 @@ object SimpleEntryStateDefinition : GlanceStateDefinition<SimpleEntry> {
         fileKey: String
     ): DataStore<SimpleEntry> {
         return DataStoreFactory.create(
-            serializer = MarketWidgetStateSerializer,
-            produceFile = { context.marketWidgetDataStoreFile(fileKey) }
+            serializer = SimpleEntryStateSerializer,
+            produceFile = { context.simpleEntryDataStoreFile(fileKey) }
         )
     }
 
     override fun getLocation(context: Context, fileKey: String): File {
         // Must name the same file as produceFile so Glance reads and removes the right state.
-        return context.marketWidgetDataStoreFile(fileKey)
+        return context.simpleEntryDataStoreFile(fileKey)
     }
 
-    object MarketWidgetStateSerializer : Serializer<SimpleEntry> {
+    object SimpleEntryStateSerializer : Serializer<SimpleEntry> {
         /**
          * Lenient parsing also accepts JSON that strict mode would reject.
          */

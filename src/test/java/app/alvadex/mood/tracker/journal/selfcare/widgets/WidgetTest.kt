@@ -287,7 +287,7 @@ class WidgetTest {
 
     @Test
     fun unreadableStateIsReportedAsCorruption() {
-        val serializer = SimpleEntryStateDefinition.MarketWidgetStateSerializer
+        val serializer = SimpleEntryStateDefinition.SimpleEntryStateSerializer
         for (bad in listOf("{\"habits\": [", "[1, 2]")) {
             try {
                 runBlocking { serializer.readFrom(bad.byteInputStream()) }
