@@ -19,7 +19,7 @@ class WidgetScheduler(
         val dt = LocalDateTime.now()
         // Next whole minute plus 10 seconds: 14:03:27.5 becomes 14:04:10.0. The result is always
         // 10 to 70 seconds ahead.
-        val midnightTime = dt.withSecondOfMinute(10)
+        val nextUpdateTime = dt.withSecondOfMinute(10)
             .withMillisOfSecond(0)
             .plusMinutes(1)
             .toDateTime().millis
@@ -28,10 +28,10 @@ class WidgetScheduler(
         val pendingIntent : PendingIntent = PendingIntent.getBroadcast(
             context,0,
             Intent(context,WidgetReceiver::class.java).apply{
-                action = "com.alvadex.app.ACTION_UPDATE_WIDGETS_VALUE"
+                action = WidgetReceiver.ACTION_UPDATE_WIDGETS_VALUE
                               },
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        schedule(midnightTime,pendingIntent, AlarmManager.RTC)
+        schedule(nextUpdateTime,pendingIntent, AlarmManager.RTC)
     }
 
     /**
