@@ -24,11 +24,9 @@ class MainActivity : FlutterActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val app = application as AlvadexApp
-        intent.let { it ->
-            it.data?.let { uri ->
-                if (uri.toString().contains("alvadex.com")) {
-                    handleUrl(app, uri.toString())
-                }
+        intent.data?.let { uri ->
+            if (uri.toString().contains("alvadex.com")) {
+                handleUrl(app, uri.toString())
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.alvadex.mood.tracker.journal.selfcare.AlvadexApp;
 import app.alvadex.mood.tracker.journal.selfcare.data.preferences.WidgetPreferences;
 import app.alvadex.mood.tracker.journal.selfcare.widgets.WidgetScheduler;
 import app.alvadex.mood.tracker.journal.selfcare.widgets.services.AndroidWidgetUtils;
@@ -28,7 +27,6 @@ public class WidgetReceiver extends BroadcastReceiver {
             ContextHolder.setApplicationContext( context.getApplicationContext());
         }
 
-        AlvadexApp app = (AlvadexApp) context.getApplicationContext();
       WidgetScheduler widgetScheduler = new WidgetScheduler(context,new WidgetPreferences(context,new Gson()));
         try {
             // A null action throws here and the catch below logs it instead of crashing. Unknown

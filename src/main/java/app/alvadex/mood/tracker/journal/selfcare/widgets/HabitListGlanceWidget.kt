@@ -53,8 +53,7 @@ class HabitListGlanceWidget : GlanceAppWidget() {
         val simpleEntry = currentState<SimpleEntry>()
         val nativeHabits = simpleEntry.habits
         Box(modifier = GlanceModifier.fillMaxSize()) {
-            // A null isPrime counts as not prime, so the locked view is shown.
-            if (simpleEntry.isPrime == true) {
+            if (simpleEntry.isPrime) {
                 // Null and empty habit lists both fall through to the no-data view.
                 if (nativeHabits != null && nativeHabits.isNotEmpty()) {
                     HabitListView(simpleEntry, nativeHabits)
@@ -89,9 +88,8 @@ class HabitListGlanceWidget : GlanceAppWidget() {
                     // At most three habits are drawn. The rest become one centred label, so 5
                     // habits show 3 rows plus "+2 more". Exactly 3 shows all three and no label.
                     if (nativeHabits.size > 3) {
-                        var remainingCount = (nativeHabits.size - 3).toString()
-                        val newHabits = nativeHabits.subList(0, 3)
-                        newHabits.forEach {
+                        val remainingCount = (nativeHabits.size - 3).toString()
+                        nativeHabits.subList(0, 3).forEach {
                             buildHabit(nativeHabit = it, simpleEntry)
                         }
                         Box(
@@ -131,7 +129,6 @@ class HabitListGlanceWidget : GlanceAppWidget() {
         val isCompleted = nativeHabit.completed ?: false
 
         val title = nativeHabit.title ?: "H"
-        val emoji = nativeHabit.emoji
         val habitColor =
             try {
                 // The stored color has no leading '#'. A null color becomes "#null", and that or
@@ -351,16 +348,16 @@ class HabitListGlanceWidget : GlanceAppWidget() {
         val seconds = totalSeconds % 60
         val minutes = totalSeconds / 60 % 60
         val hours = totalSeconds / 60 / 60
-        var hour = hours.toString() + ""
+        var hour = hours.toString()
         if (hours < 10) {
             if (!needSymbols) hour = "0$hours"
             if (hours == 0) hour = ""
         }
-        var minute = minutes.toString() + ""
+        var minute = minutes.toString()
         if (minutes < 10) {
             if (!needSymbols) minute = "0$minutes"
         }
-        var second = seconds.toString() + ""
+        var second = seconds.toString()
         if (seconds < 10) {
             if (!needSymbols) second = "0$seconds"
         }

@@ -3,7 +3,6 @@ package app.alvadex.mood.tracker.journal.selfcare.widgets.repo
 import android.content.Context
 import android.content.res.Configuration
 
-import app.alvadex.mood.tracker.journal.selfcare.AlvadexApp
 import app.alvadex.mood.tracker.journal.selfcare.data.pojo.SimpleEntry
 import app.alvadex.mood.tracker.journal.selfcare.data.preferences.WidgetPreferences
 
@@ -15,7 +14,6 @@ import java.util.Locale
 
 object SimpleEntryRepo {
     fun getUpdatedData(context: Context): SimpleEntry {
-        val application = context.applicationContext as AlvadexApp
         val widgetPreferences = WidgetPreferences(context, Gson())
         val nativeData = widgetPreferences.getNativeData()
         // Today's key is eight digits (year, month, day) in the device time zone. A day with no
